@@ -46,13 +46,13 @@ public final class BackupTask {
             // A null or empty path reports the resolver's last error message, or null when none
             // was kept.
             if (filePath != null && filePath.length() > 0) {
-                DatabaseMigration m = new DatabaseMigration(this, new NetworkChecker(3, this), subfolder, filePath, 1);
+                DropboxSyncTask m = new DropboxSyncTask(this, new NetworkChecker(3, this), subfolder, filePath, 1);
                 // started is set before the mode checks, so a mode other than 1 or 2 still returns
                 // 1 without running anything.
                 this.started = true;
                 int mode = this.mode;
                 if (mode == 1) {
-                    m.start();
+                    m.run();
                 }
                 // Mode 2 runs the migration on the calling thread. Errors are only logged, and
                 // started stays true.

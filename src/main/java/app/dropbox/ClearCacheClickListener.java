@@ -8,7 +8,7 @@ import com.fendatix.timerec.utility.R;
 import com.fendatix.timerec.utility.dropbox.DropboxActivity;
 
 import app.registry.ComponentRegistry;
-import app.session.DropboxSession;
+import session.DropboxSession;
 
 /**
  * Dialog confirmation for "Clear cache"
@@ -33,7 +33,7 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
             // A failing session reset is swallowed, so the preferences are still cleared and the
             // status is still shown.
             try {
-                ((DropboxSession) ComponentRegistry.get(context).client).reset();
+                ((DropboxSession) ComponentRegistry.getUploader(context).client).reset();
             } catch (Exception ignore) {
                 // IGNORE
             }

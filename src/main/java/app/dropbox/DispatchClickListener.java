@@ -33,7 +33,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         // expect an ActivityPair in target and a message String or null in extra.
         switch (this.kind) {
             case 0:
-                int i = DropboxActivity.defaultValue;
+                int i = DropboxActivity.NONE;
                 DropboxActivity activity = (DropboxActivity) obj2;
                 activity.addExtraButton();
                 OverflowMenuListener listener = new OverflowMenuListener(this);
@@ -56,7 +56,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ((DropboxActivity) pair.first).finishWhenNoItems = true;
                 String message = (String) obj;
                 if (message != null) {
-                    AppLinkUtils.openLink((DropboxActivity) pair.second, message);
+                    AppLinkUtils.openAppPage((DropboxActivity) pair.first, message);
                 }
         }
     }

@@ -5,14 +5,14 @@ import remote.NetworkException;
 import remote.RemoteDownload;
 import remote.ServerException;
 import session.DropboxSession;
-import helper.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.work.AppLinkUtils;
 import app.work.FileUploader;
-import network.NetworkChecker;
+import app.network.NetworkChecker;
 import cloud.zallario.FileOnlyFilter;
 import fileio.FileUtil;
-import provider.BaseFileProvider;
-import registry.ComponentRegistry;
+import app.provider.BaseFileProvider;
+import app.registry.ComponentRegistry;
 import task.BackgroundTask;
 
 import android.app.Activity;
@@ -133,7 +133,7 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 
 		DropboxActivity activity = p;
 
-		PermissionHelper.showProgress(activity.selfAlias, false);
+		PermissionHelper.setBusy(activity.selfAlias, false);
 
 		Context ctx = context;
 		if (error == null) {
@@ -146,7 +146,7 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 			File targetFile = error.file;
 			result.putExtra("com.fendatix.timerecording.FILEPATH", targetFile.getAbsolutePath());
 			result.putExtra("com.fendatix.timerec.cloud.LAST_MODIFIED_DATE", error.size);
-			String activeAppHint = activity.settings.callerPackage;
+			String activeAppHint = activity.settings.calledByPackage;
 			Uri contentUri = null;
 			try {
 				contentUri = BaseFileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", targetFile);

@@ -1,8 +1,8 @@
 package app.dropbox;
 
-import network.NetworkChecker;
+import app.network.NetworkChecker;
 import remote.InvalidTokenException;
-import helper.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.work.AppLinkUtils;
 import task.BackgroundTask;
 
@@ -50,7 +50,7 @@ public DropboxSyncTask(Object target, NetworkChecker f, String s, String s2, int
 
 			DropboxActivity activity = ((DropboxActivity)target);
 
-			PermissionHelper.showProgress(activity.selfAlias, false);
+			PermissionHelper.setBusy(activity.selfAlias, false);
 
 			if (error != null && error.code == 1) {
 				Toast.makeText(activity, activity.getString(2131361818), Toast.LENGTH_SHORT).show();
@@ -100,10 +100,10 @@ public DropboxSyncTask(Object target, NetworkChecker f, String s, String s2, int
 				} else {
 					errorText = DropboxError.describe(error);
 				}
-				AppLinkUtils.notifyError(backupTask.context, backupTask.intent, errorText, true);
+				AppLinkUtils.reportError(backupTask.context, backupTask.intent, errorText, true);
 			}
 
-			backupTask.callback.onComplete();
+			backupTask.callback.stop();
 
 			if (error != null && error.code == 1) {
 

@@ -32,10 +32,10 @@ public final class LoginActionClickListener implements View.OnClickListener {
                 return;
             default:
                 // The flag on the first activity is set before the permission screen is started
-                // from the second.
+                // from it.
                 ActivityPair pair = (ActivityPair) this.target;
                 ((DropboxActivity) pair.first).finishWhenNoItems = true;
-                Context context = (DropboxActivity) pair.second;
+                Context context = (DropboxActivity) pair.first;
                 context.startActivity(new Intent(context, PostNotificationPermissionActivity.class));
         }
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import java.util.concurrent.Callable;
 
 import storage.SqlQuery;
+import work.WorkDatabaseHolder;
 
 /**
  * Runs a query and reports whether the first column of the first row is non-zero.

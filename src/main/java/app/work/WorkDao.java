@@ -9,13 +9,15 @@ import androidx.work.impl.WorkDatabase_Impl;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.dropbox.DatabaseIndexer;
+import app.dropbox.DatabaseMigration;
 import app.permission.PermissionKind;
 import checks.ParamChecks;
-import helper.PermissionHelper;
+import app.permission.PermissionHelper;
 import model.WorkToken;
 import storage.SqlQuery;
 import storage.WorkDatabaseImpl;
-import util.ComponentRegistry;
+import app.registry.ComponentRegistry;
 
 public final class WorkDao {
 
@@ -34,21 +36,21 @@ public final class WorkDao {
     }
 
     public static WorkDao createNotificationState(Context ctx, Intent intent) {
-        String calledByPkg = intent.getStringExtra("com.example.timerecording.CALLED_BY_PKG");
+        String calledByPkg = intent.getStringExtra("com.fendatix.timerecording.CALLED_BY_PKG");
         int targetVersion = ComponentRegistry.getVersionCode(ctx, calledByPkg);
-        if (!"com.example.timerecording".equals(calledByPkg)) {
-            "com.example.timerecording.pro".equals(calledByPkg);
+        if (!"com.fendatix.timerecording".equals(calledByPkg)) {
+            "com.fendatix.timerecording.pro".equals(calledByPkg);
         }
         List<PermissionKind> kinds = new ArrayList<PermissionKind>();
         // Each known caller needs an update only below its own minimum version. Any other caller
         // gets a notification permission request when the helper requires one and its version is
         // below 76401.
-        if ("com.example.timerecording".equals(calledByPkg)) {
+        if ("com.fendatix.timerecording".equals(calledByPkg)) {
             // caller below the minimum version needs an update
             if (targetVersion<77612) {
                 kinds.add(PermissionKind.APP_UPDATE);
             }
-        } else if ("com.example.timerecording.pro".equals(calledByPkg)) {
+        } else if ("com.fendatix.timerecording.pro".equals(calledByPkg)) {
             // caller below the minimum version needs an update
             if (targetVersion<76401) {
                 kinds.add(PermissionKind.APP_UPDATE);
@@ -82,6 +84,7 @@ public final class WorkDao {
     public WorkDao(String str, List<PermissionKind> list) {
         this.database = str;
         this.lock = list;
+        this.items = list;
     }
 
     public WorkDao(String str) {
@@ -145,4 +148,5 @@ public final class WorkDao {
 
     public final Object database;
     public Object lock;
+    public List<PermissionKind> items;
 }

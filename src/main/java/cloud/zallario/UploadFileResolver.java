@@ -1,6 +1,6 @@
 package cloud.zallario;
 
-import data.TaggedValue;
+import app.util.TaggedValue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import app.dropbox.DatabaseIndexer;
 import java.io.File;
 import java.io.IOException;
 
-import files.ComponentRegistry;
+import app.registry.ComponentRegistry;
 
 public final class UploadFileResolver {
 

@@ -33,4 +33,11 @@ public class FileTransferTokenActivity extends DropboxActivity {
 		handler= new DialogClickHandler(this, 0);
 		positiveButton.setNegativeButton(R.string.dropboxTokenExistingButton, handler).show();
 	}
+
+	/**
+	 * The new-token button: shows the normal Dropbox screen, where the user links.
+	 */
+	public final void retry() {
+		initViews();
+	}
 }

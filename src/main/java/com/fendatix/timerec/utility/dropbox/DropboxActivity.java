@@ -2,12 +2,12 @@ package com.fendatix.timerec.utility.dropbox;
 
 import com.fendatix.timerec.utility.R;
 
-import common.NetworkChecker;
+import app.network.NetworkChecker;
 
 import app.work.ActivityPair;
 import app.work.WorkDao;
 
-import util.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import app.permission.PermissionKind;
 
@@ -23,7 +23,7 @@ import app.dropbox.SyncRequest;
 
 import cloud.zallario.UploadFileResolver;
 
-import work.ComponentRegistry;
+import app.registry.ComponentRegistry;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -122,7 +122,7 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 	public final void startUploadFlow() {
 		final Intent in = getIntent();
 		String callerPackageName = in.getStringExtra("com.fendatix.timerecording.CALLED_BY_PKG");
-		int callerVersionCode = ComponentRegistry.versionCode(self, callerPackageName);
+		int callerVersionCode = ComponentRegistry.getVersionCode(self, callerPackageName);
 		// Only the two named caller packages with a version code below 78000 get an APP_UPDATE
 		// item, and only after the fixed yyyyMMdd cutoff; every other caller gets an empty list.
 		WorkDao oracle;
@@ -150,7 +150,7 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 		PermissionHelper.setBusy(this, true);
 		SyncRequest settings = this.settings;
 		String nameInTarget = settings.nameInDropbox;
-		showStatus(getString(R.string.dropbox_msg_start_download));
+		setStatusText(getString(R.string.dropbox_msg_start_download));
 		new DropboxDownloadTask(this, new NetworkChecker(2, this), settings.subfolder, nameInTarget, this, settings.nameOnSdCard).run();
 	}
 
@@ -177,7 +177,7 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 			UploadFileResolver.lastError = null;
 		} else {
 			Context c = this.self;
-			showStatus(c.getString(R.string.dropbox_msg_start_upload));
+			setStatusText(c.getString(R.string.dropbox_msg_start_upload));
 			new DropboxSyncTask(this, new NetworkChecker(2, this), settings.subfolder, nameOnDevice, 0).run();
 		}
 	}
@@ -311,7 +311,7 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 			// Only APP_UPDATE and NOTIFICATION_PERMISSION set a caption; for any other kind the id
 			// stays 0.
 			int captionResId = 0;
-			DropboxActivity activity = (DropboxActivity) ap.activity;
+			DropboxActivity activity = (DropboxActivity) ap.first;
 			TextView tv = new TextView(activity);
 			if (permissionKind == PermissionKind.APP_UPDATE) {
 				String referrer = (String) oracle.database;

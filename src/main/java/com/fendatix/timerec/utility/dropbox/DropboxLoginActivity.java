@@ -8,7 +8,7 @@ import host.AuthRequestSettings;
 
 import dialog.DismissListener;
 
-import util.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -11,7 +11,7 @@ import executor.SerialExecutor;
 
 import ui.dialog.AndroidVersions;
 
-import util.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -33,7 +33,7 @@ import java.util.Set;
 import work.WorkData;
 import work.WorkDatabaseHolder;
 import work.WorkRequestSpec;
-import work.ComponentRegistry;
+import app.registry.ComponentRegistry;
 
 import scheduler.WorkScheduler;
 

@@ -1,0 +1,10 @@
+package app.dropbox;
+
+public class ConfigBase {
+
+	public final int kind;
+
+	public ConfigBase(int kind) {
+		this.kind = kind;
+	}
+}

@@ -1,0 +1,6 @@
+package app.provider;
+
+import androidx.core.content.FileProvider;
+
+public class BaseFileProvider extends FileProvider {
+}

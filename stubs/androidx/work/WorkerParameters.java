@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AndroidX WorkManager's WorkerParameters: the work's input data.
+ */
+package androidx.work;
+
+import work.WorkData;
+
+public final class WorkerParameters {
+
+	public final WorkData b;
+
+	public WorkerParameters(WorkData input) {
+		this.b = input;
+	}
+}
