@@ -11,9 +11,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,7 @@ public class Launcher {
 
 	@Test
 	public void launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (Boolean.getBoolean("app.offline")) {
 			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		}
@@ -85,7 +88,20 @@ public class Launcher {
 			info.setLongVersionCode(Integer.getInteger("app.callerVersion", 0));
 			shadowOf(app.getPackageManager()).installPackage(info);
 		}
-		String entry = System.getProperty("app.entry", "dropbox");
+		start(System.getProperty("app.entry", "dropbox"));
+		for (String label : System.getProperty("app.tap", "").split(",")) {
+			if (label.trim().startsWith("@")) {
+				start(label.trim().substring(1));
+			} else if (!label.isBlank()) {
+				tap(label.trim());
+				report();
+			}
+		}
+		System.out.println("== end");
+	}
+
+	/** Starts an entry: a screen, the receiver (as the caller's ordered broadcast) or the service. */
+	void start(String entry) {
 		System.out.println("== start " + entry);
 		switch (entry) {
 			case "receiver":
@@ -107,13 +123,6 @@ public class Launcher {
 				open(callerIntent(screenClass(entry)));
 		}
 		report();
-		for (String label : System.getProperty("app.tap", "").split(",")) {
-			if (!label.isBlank()) {
-				tap(label.trim());
-				report();
-			}
-		}
-		System.out.println("== end");
 	}
 
 	static Class<?> screenClass(String entry) {
@@ -192,7 +201,7 @@ public class Launcher {
 					open(next);
 					settle();
 					changed = true;
-				} else {
+				} else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
 					System.out.println("Android opens: " + next.getAction() + " " + next.getDataString() + " " + next.getExtras());
 				}
 			}
