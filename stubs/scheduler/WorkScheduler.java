@@ -1,6 +1,6 @@
 /*
- * Stand-in for AndroidX WorkManager: enqueue records the work's tags and then runs its worker on
- * the serial executor; work that has not run yet can be cancelled by tag. Constraints are kept
+ * Stand-in for AndroidX WorkManager: enqueue records the work's tags, then its worker runs on the
+ * serial executor; work that has not run yet can be cancelled by tag. Constraints are kept
  * with the work, not waited for.
  */
 package scheduler;
@@ -53,8 +53,9 @@ public final class WorkScheduler {
 				tracer.database.b().execSQL("INSERT OR IGNORE INTO worktag (tag, work_spec_id) VALUES (?, ?)", new Object[]{tag, request.id});
 			}
 			tokens.getToken(id);
+			// recorded work is picked up after what is queued by now, so a cancel queued meanwhile wins
+			serialExecutor.execute(() -> run(request, id));
 		});
-		serialExecutor.execute(() -> run(request, id));
 	}
 
 	public void run(UploadSession request, WorkId id) {

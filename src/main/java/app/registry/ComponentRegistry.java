@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Trace;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executor;
 
 import app.work.FileUploader;
@@ -45,16 +45,11 @@ public final class ComponentRegistry {
 	 */
 	public static File copyToFile(Context context, Uri uri, File dir, String name) throws IOException {
 		File target = new File(dir, name);
-		try (InputStream in = context.getContentResolver().openInputStream(uri);
-				OutputStream out = new FileOutputStream(target)) {
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			if (in == null) {
 				throw new IOException("Cannot open " + uri);
 			}
-			byte[] buf = new byte[4096];
-			int read;
-			while ((read = in.read(buf)) > 0) {
-				out.write(buf, 0, read);
-			}
+			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return target;
 	}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.fendatix.timerec.utility.R;
 
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import app.work.WorkDao;
 import scheduler.WorkScheduler;
@@ -93,6 +95,29 @@ public class AutoBackupTest {
 			assertTrue(ids.moveToFirst());
 			assertEquals(Collections.singletonList("AutoBackup"), tags.getTagsForWorkSpec(ids.getString(0)));
 		}
+	}
+
+	@Test
+	public void laterBroadcastCancelsEarlierAutoBackupWorkNotRunYet() throws Exception {
+		allowNotifications();
+		link();
+		CountDownLatch busy = new CountDownLatch(1);
+		WorkScheduler.getInstance(app()).serialExecutor.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			app().sendOrderedBroadcast(backup(DropboxUploadReceiver.class), null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		busy.countDown();
+		settle();
+		long successes = shadowOf(app()).getBroadcastIntents().stream()
+				.filter(sent -> "com.fendatix.timerecording.CLOUD_PLUGIN_AUTO_BACKUP_SUCCESS".equals(sent.getAction())).count();
+		assertEquals(1, successes);
 	}
 
 	@Test
