@@ -111,6 +111,7 @@ public class Launcher {
 						System.out.println("receiver result: " + getResultExtras(true));
 					}
 				}, null, 0, null, null);
+				broadcasts = shadowOf(app).getBroadcastIntents().size(); // the caller's own
 				break;
 			case "service":
 				ServiceController<DropboxUploadService> service = Robolectric.buildService(DropboxUploadService.class, callerIntent(DropboxUploadService.class)).create().startCommand(0, 1);
