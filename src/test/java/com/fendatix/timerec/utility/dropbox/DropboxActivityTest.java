@@ -199,6 +199,8 @@ public class DropboxActivityTest {
 		warning.performClick();
 		assertEquals("market://details?id=com.fendatix.timerecording", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(activity.finishWhenNoItems);
+		screen.pause().resume();
+		assertFalse(activity.isFinishing());
 
 		install("com.fendatix.timerecording", 80000);
 		screen.pause().resume();
