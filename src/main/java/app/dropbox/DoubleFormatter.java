@@ -194,7 +194,7 @@ public final class DoubleFormatter implements Stoppable {
             long lQuo = quo + 10;
             boolean quoContained = InHi + ((long) e2) <= quo << 2;
             if (quoContained != ((lQuo << 2) + ((long) e2) <= InHi2)) {
-                formatExponent(i3, quoContained ? quo : lQuo);
+                formatExponent(i3 + i2, quoContained ? quo : lQuo);
                 return;
             }
         }

@@ -93,6 +93,8 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 			while ( (read = is.read(buf)) > 0) {
 				os.write(buf, 0, read);
 			}
+			// closed here so that a failure to write the last bytes is reported
+			os.close();
 
 			final long size = DatabaseIndexer.getModifiedTime(metadata);
 

@@ -36,7 +36,7 @@ public final class ModeSetting {
             int kind = ModeCodec.kindOf(this.mode);
             switch(kind) {
                 case 0:
-                    return this.target == castObj.target || this.target.equals(castObj.target);
+                    return this.target == castObj.target || (this.target != null && this.target.equals(castObj.target));
                 // Kinds 2 and 3 are decided by mode alone, so target and label are ignored.
                 case 2:
                 case 3:
@@ -51,7 +51,9 @@ public final class ModeSetting {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{ModeCodec.encode(mode), target, label});
+        // Only the field that equals compares for the mode's kind is hashed.
+        int kind = ModeCodec.kindOf(mode);
+        return Arrays.hashCode(new Object[]{ModeCodec.encode(mode), kind == 0 ? target : null, kind == 1 ? label : null});
     }
 
     @Override

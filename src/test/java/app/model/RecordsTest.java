@@ -50,6 +50,9 @@ public class RecordsTest {
 	public void modeSettingComparesModeThenTheFieldItsKindNames() {
 		assertEquals(setting(1, "t", "x"), setting(1, "t", "y"));
 		assertNotEquals(setting(1, "t", null), setting(1, "u", null));
+		assertNotEquals(setting(1, null, null), setting(1, "t", null));
+		assertEquals(setting(1, "t", "x").hashCode(), setting(1, "t", "y").hashCode());
+		assertEquals(setting(2, "t", "l").hashCode(), setting(2, "u", "l").hashCode());
 		assertEquals(setting(2, "t", "l"), setting(2, "u", "l"));
 		assertNotEquals(setting(2, null, "l"), setting(2, null, "m"));
 		assertEquals(ModeSetting.MODE_THREE, setting(3, "t", "l"));
