@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -51,6 +50,7 @@ import scheduler.WorkScheduler;
 import com.fendatix.common.FileTransferTokenActivity;
 import com.fendatix.common.postnotification.PostNotificationPermissionActivity;
 import com.fendatix.info.InfoActivity;
+import com.fendatix.timerec.utility.dropbox.Caller;
 import com.fendatix.timerec.utility.dropbox.DropboxActivity;
 import com.fendatix.timerec.utility.dropbox.DropboxLoginActivity;
 import com.fendatix.timerec.utility.dropbox.DropboxUploadReceiver;
@@ -79,14 +79,11 @@ public class Launcher {
 			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		}
 		if (Boolean.getBoolean("app.notificationsAllowed")) {
-			shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+			Caller.allowNotifications();
 		}
 		String caller = System.getProperty("app.callerPkg");
 		if (caller != null) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = caller;
-			info.setLongVersionCode(Integer.getInteger("app.callerVersion", 0));
-			shadowOf(app.getPackageManager()).installPackage(info);
+			Caller.install(caller, Integer.getInteger("app.callerVersion", 0));
 		}
 		start(System.getProperty("app.entry", "dropbox"));
 		for (String label : System.getProperty("app.tap", "").split(",")) {
