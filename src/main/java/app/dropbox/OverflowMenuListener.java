@@ -17,6 +17,7 @@ import app.edgetoedge.EdgeToEdgeDialogBuilder;
 import app.network.NetworkChecker;
 import app.registry.ComponentRegistry;
 import app.ui.UiRunnable;
+import app.work.AccountLoader;
 import app.work.InfoPanel;
 
 /**
@@ -92,7 +93,7 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 String text = "\u00ab " + owner.getString(2131361827) + " \u00bb";
                 owner.runOnUiThread(new UiRunnable(7, panel, text));
             } else {
-                androidx.lifecycle.h_2 loader = new androidx.lifecycle.h_2(1, panel);
+                AccountLoader loader = new AccountLoader(1, panel);
                 new Thread(loader).start();
             }
             // A button with a null listener only closes the dialog.

@@ -27,9 +27,9 @@ public final class ExecutorHub extends ConfigBase {
 
 	public static Handler createHandler(Looper looper) {
 		Handler handler;
-		// API 28 and later go through A.h_2.a.
+		// API 28 and later go through AsyncHandlers.create.
 		if (Build.VERSION.SDK_INT >= 28) {
-			handler = A.h_2.a(looper);
+			handler = AsyncHandlers.create(looper);
 		} else {
 			// Older releases use the hidden three-argument constructor, passing true as its flag.
 			// Any reflection failure falls back to a plain Handler on the same looper.

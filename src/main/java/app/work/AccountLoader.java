@@ -1,8 +1,7 @@
-package androidx.lifecycle;
+package app.work;
 
 import app.registry.ComponentRegistry;
 import app.ui.UiRunnable;
-import app.work.InfoPanel;
 import remote.ServerException;
 import session.DropboxSession;
 
@@ -10,12 +9,12 @@ import session.DropboxSession;
  * Run on a background thread: loads the linked Dropbox account and hands it to the panel on the UI
  * thread.
  */
-public final class h_2 implements Runnable {
+public final class AccountLoader implements Runnable {
 
 	public final int kind;
 	public final Object target;
 
-	public h_2(int kind, Object target) {
+	public AccountLoader(int kind, Object target) {
 		this.kind = kind;
 		this.target = target;
 	}

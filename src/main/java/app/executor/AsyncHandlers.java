@@ -1,14 +1,14 @@
-package A;
+package app.executor;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public final class h_2 {
+public final class AsyncHandlers {
 
 	/**
 	 * An asynchronous handler: its messages are not held back by sync barriers.
 	 */
-	public static Handler a(Looper looper) {
+	public static Handler create(Looper looper) {
 		return Handler.createAsync(looper);
 	}
 }
