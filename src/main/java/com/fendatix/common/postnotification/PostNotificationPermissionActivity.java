@@ -2,7 +2,7 @@ package com.fendatix.common.postnotification;
 
 import app.edgetoedge.EdgeToEdgeContentActivity;
 import app.permission.PermissionHelper;
-import app.permission2.PermissionClickListener;
+import app.permission.PermissionClickListener;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -18,12 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class PostNotificationPermissionActivity extends EdgeToEdgeContentActivity {
-
-	public static final int ZERO;
-
-	static {
-		ZERO = 0;
-	}
 
 	public final PostNotificationPermissionActivity activity = this;
 
@@ -123,9 +117,7 @@ public class PostNotificationPermissionActivity extends EdgeToEdgeContentActivit
 		// The permission is requested as soon as the screen opens. The result arrives in
 		// onRequestPermissionsResult.
 		if (!PermissionHelper.hasPostNotificationPermission(activity)) {
-			if (!PermissionHelper.hasPostNotificationPermission(activity)) {
-				requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 51);
-			}
+			requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 51);
 		}
 	}
 

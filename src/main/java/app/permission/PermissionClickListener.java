@@ -1,6 +1,4 @@
-package app.permission2;
-
-import app.permission.PermissionHelper;
+package app.permission;
 
 import android.Manifest;
 import android.view.View;
@@ -26,7 +24,6 @@ public final class PermissionClickListener implements View.OnClickListener {
 		// any other value opens the app's notification settings.
 		switch (action) {
 			case 0: {
-				int zero = PostNotificationPermissionActivity.ZERO;
 				if (!PermissionHelper.hasPostNotificationPermission(activity.activity)) {
 					// Request code 51 matches the code used in onCreate.
 					activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 51);
@@ -34,12 +31,10 @@ public final class PermissionClickListener implements View.OnClickListener {
 				break;
 			}
 			case 1: {
-				int zero = PostNotificationPermissionActivity.ZERO;
 				activity.openAppSettings();
 				break;
 			}
 			default: {
-				int zero = PostNotificationPermissionActivity.ZERO;
 				activity.openNotificationSettings();
 				break;
 			}
