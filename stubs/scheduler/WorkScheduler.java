@@ -50,7 +50,7 @@ public final class WorkScheduler {
 		WorkId id = new WorkId(request.id, 0);
 		serialExecutor.execute(() -> {
 			for (Object tag : request.tags) {
-				tracer.database.b().execSQL("INSERT OR IGNORE INTO worktag (tag, work_spec_id) VALUES (?, ?)", new Object[]{tag, request.id});
+				tracer.database.getDatabase().execSQL("INSERT OR IGNORE INTO worktag (tag, work_spec_id) VALUES (?, ?)", new Object[]{tag, request.id});
 			}
 			tokens.getToken(id);
 			// recorded work is picked up after what is queued by now, so a cancel queued meanwhile wins
@@ -76,7 +76,7 @@ public final class WorkScheduler {
 	public void cancelAllWorkByTag(String tag) {
 		SqlQuery query = SqlQuery.acquire(1, "SELECT work_spec_id FROM worktag WHERE tag=?");
 		query.bindString(1, tag);
-		try (Cursor cursor = tracer.database.m(query, null)) {
+		try (Cursor cursor = tracer.database.query(query, null)) {
 			while (cursor.moveToNext()) {
 				for (WorkToken token : tokens.getTokens(cursor.getString(0))) {
 					tokens.workSpecs.remove(token.id);

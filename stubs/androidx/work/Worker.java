@@ -9,12 +9,12 @@ import work.WorkResult;
 
 public abstract class Worker {
 
-	public final Context a;
-	public final WorkerParameters b;
+	public final Context appContext;
+	public final WorkerParameters parameters;
 
 	public Worker(Context context, WorkerParameters parameters) {
-		this.a = context;
-		this.b = parameters;
+		this.appContext = context;
+		this.parameters = parameters;
 	}
 
 	public abstract WorkResult doWork();

@@ -7,9 +7,9 @@ import work.WorkData;
 
 public final class WorkerParameters {
 
-	public final WorkData b;
+	public final WorkData input;
 
 	public WorkerParameters(WorkData input) {
-		this.b = input;
+		this.input = input;
 	}
 }

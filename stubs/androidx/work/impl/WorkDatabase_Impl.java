@@ -22,11 +22,11 @@ public final class WorkDatabase_Impl {
 	/**
 	 * The open database.
 	 */
-	public final SQLiteDatabase b() {
+	public final SQLiteDatabase getDatabase() {
 		return database;
 	}
 
-	public final Cursor m(SqlQuery query, CancellationSignal signal) {
-		return b().rawQuery(query.sql, query.args, signal);
+	public final Cursor query(SqlQuery query, CancellationSignal signal) {
+		return getDatabase().rawQuery(query.sql, query.args, signal);
 	}
 }

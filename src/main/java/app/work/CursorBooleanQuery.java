@@ -24,7 +24,7 @@ public final class CursorBooleanQuery implements Callable {
     public final Object call() {
         // A query with no rows yields false. Only the first column of the first row is read, and
         // the cursor closes on every path.
-        Cursor c = owner.database.m(query, null);
+        Cursor c = owner.database.query(query, null);
         try {
             if (c.moveToFirst()) {
                 return c.getInt(0) != 0;

@@ -111,8 +111,7 @@ public final class WorkDao {
         SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         query.bindString(1, str);
         WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.database;
-        workDatabase_Impl.b();
-        Cursor cursor = workDatabase_Impl.m(query, null);
+        Cursor cursor = workDatabase_Impl.query(query, null);
         try {
             // The list is sized from the row count, and an id with no tags gives an empty list.
             ArrayList arrayList = new ArrayList(cursor.getCount());

@@ -23,7 +23,7 @@ public class WorkBookkeepingTest {
 	WorkDatabase_Impl database() {
 		WorkDatabase_Impl database = new WorkDatabase_Impl(RuntimeEnvironment.getApplication());
 		for (String[] row : new String[][]{{"AutoBackup", "w1"}, {"Other", "w1"}, {"AutoBackup", "w2"}}) {
-			database.b().execSQL("INSERT INTO worktag (tag, work_spec_id) VALUES (?, ?)", row);
+			database.getDatabase().execSQL("INSERT INTO worktag (tag, work_spec_id) VALUES (?, ?)", row);
 		}
 		return database;
 	}

@@ -94,7 +94,7 @@ public class DropboxLoginActivity extends EdgeToEdgeActivity {
 			Environment environment = Environment.INSTANCE;
 			AuthRequestSettings host = AuthRequestSettings.DEFAULT;
 			// The request is handed to AuthActivity through its static field before it is started.
-			AuthActivity.d = new AuthRequest(environment, requestConfig, host, null);
+			AuthActivity.request = new AuthRequest(environment, requestConfig, host, null);
 			context.startActivity(new Intent(context, AuthActivity.class));
 		}
 	}
@@ -102,9 +102,9 @@ public class DropboxLoginActivity extends EdgeToEdgeActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// AuthActivity.c holds the sign-in result intent; while it is null, failure is shown.
+		// AuthActivity.result holds the sign-in result intent; while it is null, failure is shown.
 		// onResume also runs straight after onCreate.
-		Intent authResult = AuthActivity.c;
+		Intent authResult = AuthActivity.result;
 		TokenBundle credential = null;
 		if (authResult != null) {
 			String accessToken = authResult.getStringExtra("ACCESS_TOKEN");

@@ -30,8 +30,8 @@ public class DropboxUploadWorker extends Worker {
 	@Override
 	public final WorkResult doWork() {
 		BackupCallback callback = new BackupCallback(0, (byte) 0);
-		WorkData data = this.b.b;
-		Context c = this.a;
+		WorkData data = this.parameters.input;
+		Context c = this.appContext;
 		Intent intent = new Intent(c, DropboxUploadReceiver.class);
 		// Only Serializable values can become intent extras; anything else is dropped.
 		Map<String, Object> map = Collections.unmodifiableMap(data.values);

@@ -91,7 +91,7 @@ public class AutoBackupTest {
 		assertNull(notification5());
 
 		WorkDao tags = new WorkDao(WorkScheduler.instance.tracer.database);
-		try (Cursor ids = WorkScheduler.instance.tracer.database.m(SqlQuery.acquire(0, "SELECT work_spec_id FROM worktag"), null)) {
+		try (Cursor ids = WorkScheduler.instance.tracer.database.query(SqlQuery.acquire(0, "SELECT work_spec_id FROM worktag"), null)) {
 			assertTrue(ids.moveToFirst());
 			assertEquals(Collections.singletonList("AutoBackup"), tags.getTagsForWorkSpec(ids.getString(0)));
 		}

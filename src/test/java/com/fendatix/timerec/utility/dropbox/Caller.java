@@ -37,7 +37,7 @@ public final class Caller {
 	public static File dropbox(TemporaryFolder tmp) throws IOException {
 		File dir = tmp.newFolder("dropbox");
 		System.setProperty("dropbox.stub.dir", dir.getPath());
-		AuthActivity.c = null;
+		AuthActivity.result = null;
 		return dir;
 	}
 

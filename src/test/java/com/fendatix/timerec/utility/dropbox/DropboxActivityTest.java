@@ -102,7 +102,7 @@ public class DropboxActivityTest {
 
 	@Test
 	public void signInResultWithoutTokensShowsFailure() {
-		AuthActivity.c = new Intent();
+		AuthActivity.result = new Intent();
 		DropboxLoginActivity login = Robolectric.buildActivity(DropboxLoginActivity.class).setup().get();
 		assertTrue(status(login).startsWith(app().getString(R.string.dropbox_login_fail)));
 		assertTrue(prefs.getAll().isEmpty());
