@@ -24,11 +24,10 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DropboxActivity dropboxActivity = this.activity;
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE; any other button code
-        // does nothing.
-        if (i == -1) {
+        // Any other button code does nothing.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             Context context = dropboxActivity.self;
             // A failing session reset is swallowed, so the preferences are still cleared and the
             // status is still shown.
@@ -39,10 +38,10 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
             }
             // This removes every key in this preferences file, not just cached entries; apply()
             // writes in the background.
-            context.getSharedPreferences("TimeRecUtil.prefs", 0).edit().clear().apply();
+            context.getSharedPreferences("TimeRecUtil.prefs", Context.MODE_PRIVATE).edit().clear().apply();
             dropboxActivity.showStatus(R.string.dropbox_cache_cleared);
             view.setVisibility(View.INVISIBLE);
-        } else if (i == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dropboxActivity.dismissed = false;
         }
     }

@@ -19,26 +19,23 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final Object target;
     public final Object extra;
 
-    public DispatchClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.extra = obj2;
+    public DispatchClickListener(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override
     public final void onClick(View view) {
-        Object obj = this.extra;
-        Object obj2 = this.target;
         // Kind 0 expects a DropboxActivity in target and the anchor View in extra. Other kinds
         // expect an ActivityPair in target and a message String or null in extra.
         switch (this.kind) {
             case 0:
-                int i = DropboxActivity.NONE;
-                DropboxActivity activity = (DropboxActivity) obj2;
+                DropboxActivity activity = (DropboxActivity) target;
                 activity.addExtraButton();
                 OverflowMenuListener listener = new OverflowMenuListener(this);
 
-                View view2 = (View) obj;
+                View view2 = (View) extra;
                 PopupMenu popupMenu = new PopupMenu(activity.selfAlias, view2);
                 popupMenu.setOnMenuItemClickListener(listener);
                 Menu menu = popupMenu.getMenu();
@@ -52,9 +49,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             default:
                 // The flag on the first activity is set even when the message is null and no link
                 // is opened.
-                ActivityPair pair = (ActivityPair) obj2;
+                ActivityPair pair = (ActivityPair) target;
                 ((DropboxActivity) pair.first).finishWhenNoItems = true;
-                String message = (String) obj;
+                String message = (String) extra;
                 if (message != null) {
                     AppLinkUtils.openAppPage((DropboxActivity) pair.first, message);
                 }

@@ -9,11 +9,11 @@ import com.fendatix.timerec.utility.dropbox.DropboxLoginActivity;
 public final class DropboxClickListener implements android.view.View.OnClickListener {
 
 	public final int id;
-	public final DropboxActivity p;
+	public final DropboxActivity activity;
 
-	public DropboxClickListener(DropboxActivity p, int id) {
+	public DropboxClickListener(DropboxActivity activity, int id) {
 		this.id = id;
-		this.p = p;
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,8 +22,6 @@ public final class DropboxClickListener implements android.view.View.OnClickList
 		switch (id) {
 
 			case 0: {
-
-				DropboxActivity activity = p;
 
 				if (activity.hideButtonWhenLinked()) {
 					activity.updateForAction();
@@ -35,18 +33,18 @@ public final class DropboxClickListener implements android.view.View.OnClickList
 			}
 			case 1: {
 
-				p.checkOnResume = true;
-				Intent intent = new Intent(p.self, DropboxLoginActivity.class);
+				activity.checkOnResume = true;
+				Intent intent = new Intent(activity.self, DropboxLoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				p.startActivity(intent);
-				p.setButtonMode(2);
+				activity.startActivity(intent);
+				activity.setButtonMode(2);
 
 				return;
 			}
 			default: {
 
-				p.finish();
+				activity.finish();
 
 				return;
 			}

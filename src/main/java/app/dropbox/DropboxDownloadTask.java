@@ -36,15 +36,15 @@ import java.util.regex.Pattern;
 
 public final class DropboxDownloadTask extends BackgroundTask {
 
-	public final DropboxActivity p;
+	public final DropboxActivity activity;
 	public final String folder;
 	public final String name;
 	public final DropboxActivity context;
 	public final String fileName;
 
-public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, String name, DropboxActivity context, String fileName) {
-		super(f);
-		this.p = p;
+public DropboxDownloadTask(DropboxActivity activity, NetworkChecker resultExecutor, String folder, String name, DropboxActivity context, String fileName) {
+		super(resultExecutor);
+		this.activity = activity;
 		this.folder = folder;
 		this.name = name;
 		this.context = context;
@@ -65,7 +65,7 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 		RemoteDownload metadata = null;
 		DropboxError error = null;
 
-		String fileName2 = folder + "/" + name;
+		String remotePath = folder + "/" + name;
 
 		File externalFilesDir = context.getExternalFilesDir(null);
 		externalFilesDir.mkdirs();
@@ -76,8 +76,8 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 		}
 
 		FileUploader uploader = ComponentRegistry.getUploader(context);
-		String sharedFolder = (String) AppLinkUtils.getRootFolder(context, uploader);
-		String downloadPath =sharedFolder + "/" + fileName2;
+		String sharedFolder = AppLinkUtils.getRootFolder(context, uploader);
+		String downloadPath =sharedFolder + "/" + remotePath;
 
 		try {
 
@@ -96,13 +96,9 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 			// closed here so that a failure to write the last bytes is reported
 			os.close();
 
-			final long size = DatabaseIndexer.getModifiedTime(metadata);
+			final long modifiedTime = DatabaseIndexer.getModifiedTime(metadata);
 
-			File debugFile = new File(context.getExternalFilesDir(null), "debug.txt");
-
-			final DropboxError okResponse = new DropboxError(targetFile, size);
-
-			error = okResponse;
+			error = new DropboxError(targetFile, modifiedTime);
 
 		}
 		catch (ServerException ex) {
@@ -132,8 +128,6 @@ public DropboxDownloadTask(DropboxActivity p, NetworkChecker f, String folder, S
 
 	@Override
 	public void onFinished(final DropboxError error) {
-
-		DropboxActivity activity = p;
 
 		PermissionHelper.setBusy(activity.selfAlias, false);
 

@@ -8,13 +8,13 @@ import com.fendatix.timerec.utility.dropbox.DropboxActivity;
 
 public final class DropboxRemoveButtonListener implements android.view.View.OnClickListener {
 
-	public final DropboxActivity p;
+	public final DropboxActivity activity;
 	public final ViewGroup container;
 	public final Button button;
 
-	public DropboxRemoveButtonListener(DropboxActivity p, ViewGroup container, Button button) {
+	public DropboxRemoveButtonListener(DropboxActivity activity, ViewGroup container, Button button) {
 
-		this.p = p;
+		this.activity = activity;
 		this.container = container;
 		this.button = button;
 	}
@@ -23,6 +23,6 @@ public final class DropboxRemoveButtonListener implements android.view.View.OnCl
 	public synchronized void onClick(View v) {
 
 		container.removeView(button);
-		p.updateForAction();
+		activity.updateForAction();
 	}
 }

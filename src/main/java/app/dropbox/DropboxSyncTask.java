@@ -21,12 +21,12 @@ public final class DropboxSyncTask extends BackgroundTask {
 	public final String dir;
 	public final String name;
 
-public DropboxSyncTask(Object target, NetworkChecker f, String s, String s2, int mode) {
-		super(f);
+public DropboxSyncTask(Object target, NetworkChecker resultExecutor, String dir, String name, int mode) {
+		super(resultExecutor);
 		this.mode = mode;
 		this.target = target;
-		dir = s;
-		name = s2;
+		this.dir = dir;
+		this.name = name;
 	}
 
 	@Override

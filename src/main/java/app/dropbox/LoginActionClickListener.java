@@ -18,9 +18,9 @@ public final class LoginActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public LoginActionClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public LoginActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -202,8 +202,6 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 		lokk.addView(buttonOk);
 	}
 
-	public static final int NONE = 0;
-
 	/**
 	 * Inserts a retry button directly below the status view, at index + 1 in the status view's
 	 * parent.
