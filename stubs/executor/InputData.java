@@ -5,8 +5,6 @@ package executor;
 
 public final class InputData {
 
-	public static final InputData DEFAULT = new InputData(null);
-
 	public final Object request;
 
 	public InputData(Object request) {

@@ -46,21 +46,21 @@ public final class BackupTask {
             // A null or empty path reports the resolver's last error message, or null when none
             // was kept.
             if (filePath != null && filePath.length() > 0) {
-                DropboxSyncTask m = new DropboxSyncTask(this, new NetworkChecker(3, this), subfolder, filePath, 1);
+                DropboxSyncTask task = new DropboxSyncTask(this, new NetworkChecker(3, this), subfolder, filePath, 1);
                 // started is set before the mode checks, so a mode other than 1 or 2 still returns
                 // 1 without running anything.
                 this.started = true;
                 int mode = this.mode;
                 if (mode == 1) {
-                    m.run();
+                    task.run();
                 }
                 // Mode 2 runs the migration on the calling thread. Errors are only logged, and
                 // started stays true.
                 if (mode == 2) {
                     try {
-                        m.onResult(m.runInBackground());
+                        task.onResult(task.runInBackground());
                     } catch (Exception err) {
-                        m.logger.error(err);
+                        task.logger.error(err);
                     }
                 }
             } else {

@@ -51,12 +51,12 @@ public final class DropboxError {
         if (error == null) {
             return "unknown exception";
         }
-        String percentage = "Error code " + error.code;
+        String text = "Error code " + error.code;
         Throwable exception = error.cause;
         if (exception == null) {
-            return percentage;
+            return text;
         }
-        return percentage + ": " + exception.toString();
+        return text + ": " + exception.toString();
     }
 
 }

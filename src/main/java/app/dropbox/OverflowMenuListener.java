@@ -58,13 +58,13 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
             activity.addExtraButton();
             Context context = activity.self;
             // startActivity throws when nothing handles this settings action, so the error is only
-            // shown as a short toast (duration 0).
+            // shown as a short toast.
             try {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                 context.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(context, "Cannot start activity [" + e.toString() + "]", 0).show();
+                Toast.makeText(context, "Cannot start activity [" + e.toString() + "]", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -18,7 +18,6 @@ public final class EdgeToEdgeDialogBuilder extends AlertDialog.Builder {
 		// The dialog's window exists only after super.create(), so insets are applied here and not
 		// in the constructor.
 		if (Build.VERSION.SDK_INT >= 35) {
-			dialog.getContext();
 			Window window = dialog.getWindow();
 			EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(window);
 			edgeToEdgeHelper.applyInsetPadding();

@@ -3,7 +3,6 @@ package app.info;
 import app.work.AppLinkUtils;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,15 +32,12 @@ public final class LinkClickListener implements View.OnClickListener {
 				AppLinkUtils.openAppPage(activity.self, url);
 				return;
 			default:
-				InfoActivity infoActivity = activity;
-				String url = this.url;
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					infoActivity.self.startActivity(intent);
+					activity.self.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Context context = infoActivity.self;
-					Toast.makeText(context, "Cannot open browser", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.self, "Cannot open browser", Toast.LENGTH_SHORT).show();
 				}
 		}
 	}

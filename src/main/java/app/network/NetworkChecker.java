@@ -31,7 +31,7 @@ public final class NetworkChecker implements Executor {
 	 */
 	public final boolean isOnline() {
 		Context context = (Context) target;
-		return context.getSharedPreferences("TimeRecUtil.prefs", 0).getString("PKCE_ACCESS_TOKEN", null) != null;
+		return context.getSharedPreferences("TimeRecUtil.prefs", Context.MODE_PRIVATE).getString("PKCE_ACCESS_TOKEN", null) != null;
 	}
 
 	public final boolean isConnected() {

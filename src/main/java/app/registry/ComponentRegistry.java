@@ -36,7 +36,7 @@ public final class ComponentRegistry {
 	 * A Dropbox client over the token stored at sign-in.
 	 */
 	public static FileUploader getUploader(Context context) {
-		String token = context.getSharedPreferences("TimeRecUtil.prefs", 0).getString("PKCE_ACCESS_TOKEN", null);
+		String token = context.getSharedPreferences("TimeRecUtil.prefs", Context.MODE_PRIVATE).getString("PKCE_ACCESS_TOKEN", null);
 		return new FileUploader(new DropboxSession(token));
 	}
 

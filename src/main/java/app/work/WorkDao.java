@@ -38,9 +38,6 @@ public final class WorkDao {
     public static WorkDao createNotificationState(Context ctx, Intent intent) {
         String calledByPkg = intent.getStringExtra("com.fendatix.timerecording.CALLED_BY_PKG");
         int targetVersion = ComponentRegistry.getVersionCode(ctx, calledByPkg);
-        if (!"com.fendatix.timerecording".equals(calledByPkg)) {
-            "com.fendatix.timerecording.pro".equals(calledByPkg);
-        }
         List<PermissionKind> kinds = new ArrayList<PermissionKind>();
         // Each known caller needs an update only below its own minimum version. Any other caller
         // gets a notification permission request when the helper requires one and its version is
@@ -102,14 +99,14 @@ public final class WorkDao {
     public final boolean hasWork(WorkId workId) {
         // These lookups need an instance from the WorkDatabaseImpl constructor, since the other
         // constructors store a different database type.
-        synchronized ((Object)lock) {
+        synchronized (lock) {
             return ((WorkDatabaseImpl)database).workSpecs.containsKey(workId);
         }
     }
 
-    public final ArrayList getTagsForWorkSpec(String str) {
+    public final ArrayList getTagsForWorkSpec(String workSpecId) {
         SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
-        query.bindString(1, str);
+        query.bindString(1, workSpecId);
         WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.database;
         Cursor cursor = workDatabase_Impl.query(query, null);
         try {
@@ -128,19 +125,19 @@ public final class WorkDao {
 
     public final List getWorkSpecsByTag(String str) {
         ParamChecks.checkNotNull(str, "workSpecId");
-        synchronized ((Object)lock) {
+        synchronized (lock) {
             return ((WorkDatabaseImpl)database).getTokens(str);
         }
     }
     public WorkToken getWorkSpec(WorkId workId) {
         ParamChecks.checkNotNull(workId, "id");
-        synchronized ((Object)lock) {
+        synchronized (lock) {
             return ((WorkDatabaseImpl)database).getToken(workId);
         }
     }
 
     public final WorkToken findWorkSpec(WorkId workId) {
-        synchronized ((Object)lock) {
+        synchronized (lock) {
             return ((WorkDatabaseImpl)database).findToken(workId);
         }
     }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
@@ -31,9 +32,8 @@ public class InfoActivity extends EdgeToEdgeContentActivity {
 		view.setFocusable(true);
 		view.setTextColor(colorStateList);
 		SpannableString spannableString= new SpannableString(text);
-		// Bold covers the whole text, including the bullet. 33 is
-		// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-		spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, length, 33);
+		// Bold covers the whole text, including the bullet.
+		spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(spannableString, TextView.BufferType.SPANNABLE);
 		view= findViewById(id);
 		view.setOnClickListener(new LinkClickListener(this, url, 0));
@@ -67,7 +67,7 @@ public class InfoActivity extends EdgeToEdgeContentActivity {
 		view.setFocusable(true);
 		view.setTextColor(colorStateList);
 		SpannableString spannableString = new SpannableString(text);
-		spannableString.setSpan(new UnderlineSpan(), start, end, 33);
+		spannableString.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(spannableString, TextView.BufferType.SPANNABLE);
 		String helpLanguage = context.getString(R.string.helpLanguage);
 		// The help page language comes from a resource, and mode 1 opens it in a browser.

@@ -197,9 +197,9 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 		buttonOk.setText(R.string.dialog_ok);
 		buttonOk.setOnClickListener(new DropboxClickListener(this, 2));
 
-		ViewGroup lokk = (ViewGroup)findViewById(R.id.layoutAdvices);
+		ViewGroup advices = (ViewGroup)findViewById(R.id.layoutAdvices);
 
-		lokk.addView(buttonOk);
+		advices.addView(buttonOk);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 		// Nothing is added while offline.
 		if (!new NetworkChecker(self).isOnline()) return;
 		ActivityPair ap = new ActivityPair(this, oracle);
-		ViewGroup lokk = (ViewGroup)findViewById(R.id.layoutAdvices);
+		ViewGroup advices = (ViewGroup)findViewById(R.id.layoutAdvices);
 		for (PermissionKind permissionKind : oracle.items) {
 			// Only APP_UPDATE and NOTIFICATION_PERMISSION set a caption; for any other kind the id
 			// stays 0.
@@ -334,7 +334,7 @@ public class DropboxActivity extends EdgeToEdgeActivity {
 			tv.setTextColor(activity.getColorStateList(R.color.btx_fore_alt));
 			int padding = PermissionHelper.dpToPx(activity, 12.0f);
 			tv.setPadding(0, padding, 0, padding);
-			lokk.addView(tv);
+			advices.addView(tv);
 		}
 	}
 

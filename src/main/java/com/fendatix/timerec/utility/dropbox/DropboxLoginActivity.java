@@ -127,7 +127,7 @@ public class DropboxLoginActivity extends EdgeToEdgeActivity {
 			if (WorkDataHelper.hasText(refreshToken) && WorkDataHelper.hasText(credential.accessToken) && credential.expiresAt != null) {
 				// clear() removes every earlier value in the file, so only the three fresh PKCE
 				// entries remain.
-				self.getSharedPreferences("TimeRecUtil.prefs", 0).edit().clear()
+				self.getSharedPreferences("TimeRecUtil.prefs", Context.MODE_PRIVATE).edit().clear()
 					.putString("PKCE_REFRESH_TOKEN", refreshToken)
 					.putString("PKCE_ACCESS_TOKEN", credential.accessToken)
 					.putLong("PKCE_EXPIRES_AT", credential.expiresAt)

@@ -98,7 +98,6 @@ public class DropboxUploadReceiver extends BroadcastReceiver {
 				// request carries below.
 				ComponentRegistry.launchOperation(tracer, label, executor, new CancelCallback(1, scheduler));
 				//
-				Object defaultRequest = InputData.DEFAULT;
 				LinkedHashSet triggers = new LinkedHashSet<>();
 				InputData networkRequest = new InputData(null);
 				Set triggerSet = SetUtils.toSet(triggers);
