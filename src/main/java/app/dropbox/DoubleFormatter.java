@@ -163,51 +163,51 @@ public final class DoubleFormatter implements Stoppable {
         }
     }
 
-    public void convert(int i, long j, int i2) {
-        long a = j << 2;
-        int e2 = ((int) j) & 1;
-        long b = a + 2;
-        long a2;
-        long j2;
-        // When j is exactly 2^52 and i is not -1074, the lower bound lies closer, a-1 instead of
-        // a-2, and the decimal exponent estimate is shifted down.
-        if (j != 4503599627370496L || i == -1074) {
-            a2 = a - 2;
-            j2 = ((long) i) * 661971961083L;
+    public void convert(int exponent, long significand, int correction) {
+        long center = significand << 2;
+        int odd = ((int) significand) & 1;
+        long upper = center + 2;
+        long lower;
+        long scaledLog;
+        // When significand is exactly 2^52 and exponent is not -1074, the lower bound lies closer,
+        // center-1 instead of center-2, and the decimal exponent estimate is shifted down.
+        if (significand != 4503599627370496L || exponent == -1074) {
+            lower = center - 2;
+            scaledLog = ((long) exponent) * 661971961083L;
         } else {
-            a2 = a - 1;
-            j2 = (((long) i) * 661971961083L) + -274743187321L;
+            lower = center - 1;
+            scaledLog = (((long) exponent) * 661971961083L) + -274743187321L;
         }
-        long j4 = b;
-        int i3 = (int) (j2 >> 41);
-        int a3 = (2 + i) + ((int) ((((long) (-i3)) * 913124641741L) >> 38));
-        // Table rows are pairs of longs at 2*i4 and 2*i4+1. The offset 324 requires i3 >= -324.
-        int i4 = i3 + 324;
-        long jRow = multiplyShift(LongMath.POW10_TABLE[i4 << 1], LongMath.POW10_TABLE[(i4 << 1) | 1], a << a3);
-        long InHi = multiplyShift(LongMath.POW10_TABLE[i4 << 1], LongMath.POW10_TABLE[(i4 << 1) | 1], a2 << a3);
-        long InHi2 = multiplyShift(LongMath.POW10_TABLE[i4 << 1], LongMath.POW10_TABLE[(i4 << 1) | 1], j4 << a3);
-        long j3 = jRow >> 2;
-        // First try one digit fewer: quo is j3 with its last digit replaced by 0. It is used only
-        // when exactly one of quo and quo+10 lies within the bounds.
-        if (j3 >= 100) {
-            long quo = 10 * LongMath.multiplyHigh(j3, 1844674407370955168L);
+        int decimalExponent = (int) (scaledLog >> 41);
+        int shift = (2 + exponent) + ((int) ((((long) (-decimalExponent)) * 913124641741L) >> 38));
+        // Table rows are pairs of longs at 2*row and 2*row+1. The offset 324 requires
+        // decimalExponent >= -324.
+        int row = decimalExponent + 324;
+        long scaledCenter = multiplyShift(LongMath.POW10_TABLE[row << 1], LongMath.POW10_TABLE[(row << 1) | 1], center << shift);
+        long scaledLower = multiplyShift(LongMath.POW10_TABLE[row << 1], LongMath.POW10_TABLE[(row << 1) | 1], lower << shift);
+        long scaledUpper = multiplyShift(LongMath.POW10_TABLE[row << 1], LongMath.POW10_TABLE[(row << 1) | 1], upper << shift);
+        long digits = scaledCenter >> 2;
+        // First try one digit fewer: quo is digits with its last digit replaced by 0. It is used
+        // only when exactly one of quo and quo+10 lies within the bounds.
+        if (digits >= 100) {
+            long quo = 10 * LongMath.multiplyHigh(digits, 1844674407370955168L);
             long lQuo = quo + 10;
-            boolean quoContained = InHi + ((long) e2) <= quo << 2;
-            if (quoContained != ((lQuo << 2) + ((long) e2) <= InHi2)) {
-                formatExponent(i3 + i2, quoContained ? quo : lQuo);
+            boolean quoContained = scaledLower + ((long) odd) <= quo << 2;
+            if (quoContained != ((lQuo << 2) + ((long) odd) <= scaledUpper)) {
+                formatExponent(decimalExponent + correction, quoContained ? quo : lQuo);
                 return;
             }
         }
-        long quo = j3 + 1;
-        boolean contained = InHi + ((long) e2) <= j3 << 2;
-        if (contained != ((quo << 2) + ((long) e2) <= InHi2)) {
-            formatExponent(i3 + i2, contained ? j3 : quo);
+        long quo = digits + 1;
+        boolean contained = scaledLower + ((long) odd) <= digits << 2;
+        if (contained != ((quo << 2) + ((long) odd) <= scaledUpper)) {
+            formatExponent(decimalExponent + correction, contained ? digits : quo);
             return;
         }
         // When neither or both neighbours fit, the one nearer the exact value wins. An exact tie
-        // picks whichever of j3 and quo is even.
-        long v = jRow - ((j3 + quo) << 1);
-        formatExponent(i3 + i2, v >= 0 && (v != 0 || (j3 & 1) != 0) ? quo : j3);
+        // picks whichever of digits and quo is even.
+        long v = scaledCenter - ((digits + quo) << 1);
+        formatExponent(decimalExponent + correction, v >= 0 && (v != 0 || (digits & 1) != 0) ? quo : digits);
     }
 
 }
