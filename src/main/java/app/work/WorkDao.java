@@ -78,21 +78,21 @@ public final class WorkDao {
         return new WorkDao(calledByPkg, kinds);
     }
 
-    public WorkDao(String str, List<PermissionKind> list) {
-        this.database = str;
-        this.lock = list;
-        this.items = list;
+    public WorkDao(String callerPackage, List<PermissionKind> items) {
+        this.database = callerPackage;
+        this.lock = items;
+        this.items = items;
     }
 
-    public WorkDao(String str) {
+    public WorkDao(String query) {
         // Null and strings over 1000 characters are rejected; exactly 1000 is accepted.
-        if (str == null) {
+        if (query == null) {
             throw new IllegalArgumentException("Required value for 'query' is null");
         }
-        if (str.length() > 1000) {
+        if (query.length() > 1000) {
             throw new IllegalArgumentException("String 'query' is longer than 1000");
         }
-        this.database = str;
+        this.database = query;
         this.lock = null;
     }
 

@@ -32,7 +32,7 @@ public final class UploadFileResolver {
      * latest resolve.
      */
     public static Exception lastError;
-    public static UploadFileResolver fromIntent(Context context, Intent intent, TaggedValue row) {
+    public static UploadFileResolver fromIntent(Context context, Intent intent, TaggedValue request) {
         String path = null;
         if (intent != null) {
             for (String p : FILE_PATH_EXTRAS) {
@@ -45,7 +45,7 @@ public final class UploadFileResolver {
         UploadFileResolver instance;
         lastError = null;
         try {
-            instance = new UploadFileResolver(context, intent, path, row);
+            instance = new UploadFileResolver(context, intent, path, request);
         } catch (IOException e) {
             instance = new UploadFileResolver(e);
         } catch (SecurityException e) {
@@ -60,10 +60,10 @@ public final class UploadFileResolver {
         lastError = e;
     }
 
-    public UploadFileResolver(Context context, Intent intent, String fNameAbs, TaggedValue row) throws IOException {
-        // row must be non-null. Restores, a missing intent and an empty or "/" path leave filePath
+    public UploadFileResolver(Context context, Intent intent, String fNameAbs, TaggedValue request) throws IOException {
+        // request must be non-null. Restores, a missing intent and an empty or "/" path leave filePath
         // null without copying.
-        if ("restore".equals(row.action) || intent == null || fNameAbs==null || fNameAbs.equals("") || fNameAbs.equals("/")) {
+        if ("restore".equals(request.action) || intent == null || fNameAbs==null || fNameAbs.equals("") || fNameAbs.equals("/")) {
             filePath = null;
         } else {
             // Only the file name is kept. The content is copied under temp in the app's external
