@@ -71,33 +71,31 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
         if (itemId == 4) {
             DropboxActivity activity = (DropboxActivity) listener.target;
             activity.addExtraButton();
-            // This is the same object as activity above.
-            DropboxActivity owner = (DropboxActivity) listener.target;
             InfoPanel panel = new InfoPanel();
-            panel.activity = owner;
-            panel.context = owner;
-            LinearLayout layout = new LinearLayout(owner);
+            panel.activity = activity;
+            panel.context = activity;
+            LinearLayout layout = new LinearLayout(activity);
             panel.layout = layout;
             layout.setOrientation(LinearLayout.VERTICAL);
-            int padding = (int) owner.getResources().getDimension(2130968600);
-            ((LinearLayout) panel.layout).setPadding(padding, padding * 2, padding, 0);
-            panel.addLine(owner.getString(2131361825) + ":");
-            panel.addLine(Integer.toString(ComponentRegistry.getVersionCode(owner, owner.getPackageName())));
+            int padding = (int) activity.getResources().getDimension(2130968600);
+            panel.layout.setPadding(padding, padding * 2, padding, 0);
+            panel.addLine(activity.getString(2131361825) + ":");
+            panel.addLine(Integer.toString(ComponentRegistry.getVersionCode(activity, activity.getPackageName())));
             panel.addLine("");
-            panel.addLine(owner.getString(2131361828) + ":");
+            panel.addLine(activity.getString(2131361828) + ":");
             // The placeholder line is kept in valueView so the offline text or the background
             // loader can replace it.
             panel.valueView = panel.addLine("\u2026");
             // the last value is filled in on the UI thread when offline, else by a background thread
-            if (!new NetworkChecker(owner).isConnected()) {
-                String text = "\u00ab " + owner.getString(2131361827) + " \u00bb";
-                owner.runOnUiThread(new UiRunnable(7, panel, text));
+            if (!new NetworkChecker(activity).isConnected()) {
+                String text = "\u00ab " + activity.getString(2131361827) + " \u00bb";
+                activity.runOnUiThread(new UiRunnable(7, panel, text));
             } else {
                 AccountLoader loader = new AccountLoader(1, panel);
                 new Thread(loader).start();
             }
             // A button with a null listener only closes the dialog.
-            new EdgeToEdgeDialogBuilder(owner).setTitle(R.string.dropbox_export_tid).setView((LinearLayout) panel.layout).setPositiveButton(2131361795, null).show();
+            new EdgeToEdgeDialogBuilder(activity).setTitle(R.string.dropbox_export_tid).setView(panel.layout).setPositiveButton(2131361795, null).show();
         }
 
         return true;
